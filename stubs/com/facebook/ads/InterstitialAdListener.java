@@ -1,0 +1,14 @@
+package com.facebook.ads;
+
+/** Stand-in for the Facebook Audience Network interstitial listener. */
+public interface InterstitialAdListener {
+    void onAdLoaded(Ad ad);
+
+    void onError(Ad ad, AdError error);
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onAdClicked(Ad ad);
+}
