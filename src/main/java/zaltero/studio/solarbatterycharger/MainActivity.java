@@ -217,7 +217,7 @@ public class MainActivity extends Activity implements InterstitialAdListener {
             angle = 0;
         } else if (lux > 1600 && lux <= 5000) {
             angle = 45;
-        } else if (lux > 5000 && lux <= 1000) {
+        } else if (lux > 5000 && lux <= 10000) {
             angle = 90;
         } else {
             angle = 105;
