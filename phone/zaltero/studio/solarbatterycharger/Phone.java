@@ -74,7 +74,7 @@ public class Phone {
         switch (w[0]) {
             case "sensor":
                 lightSensor = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
-                shadowOf((SensorManager) app.getSystemService(SensorManager.class)).addSensor(lightSensor);
+                shadowOf(app.getSystemService(SensorManager.class)).addSensor(lightSensor);
                 break;
             case "battery":
                 app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -98,7 +98,7 @@ public class Phone {
                     System.out.println("no light sensor listening: say 'sensor' before 'start'");
                     break;
                 }
-                shadowOf((SensorManager) app.getSystemService(SensorManager.class)).sendSensorEventToListeners(
+                shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(
                         SensorEventBuilder.newBuilder().setSensor(lightSensor).setValues(new float[] {lux}).build());
                 break;
             case "wait":
