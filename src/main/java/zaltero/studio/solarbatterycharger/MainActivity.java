@@ -96,6 +96,9 @@ public class MainActivity extends Activity implements InterstitialAdListener {
             adMobInterstitial.loadAd(adRequest);
         } else {
             adMobInterstitial = null;
+            if (fbInterstitial != null) {
+                fbInterstitial.destroy();
+            }
             fbInterstitial = new InterstitialAd(this, adId);
             fbInterstitial.setAdListener(this);
             fbInterstitial.loadAd();
@@ -489,6 +492,9 @@ public class MainActivity extends Activity implements InterstitialAdListener {
         if (fbInterstitial != null) {
             fbInterstitial.destroy();
         }
+        unregisterReceiver(batteryReceiver);
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(brightnessListener);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

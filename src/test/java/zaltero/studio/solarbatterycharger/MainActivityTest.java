@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +43,7 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Sensor light;
     private long launched;
+    private ActivityController<MainActivity> controller;
 
     @After
     public void clearAdUnitId() {
@@ -68,7 +70,8 @@ public class MainActivityTest {
 
     private MainActivity launch() {
         launched = SystemClock.uptimeMillis();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     private static void idle(long seconds) {
@@ -152,6 +155,11 @@ public class MainActivityTest {
         idle(9);
         assertEquals(41, activity.getLevel());
         idle(1);
+        assertEquals(42, activity.getLevel());
+        controller.pause().stop().destroy();
+        assertFalse(sensors().hasListener(activity.brightnessListener));
+        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        idle(120);
         assertEquals(42, activity.getLevel());
     }
 
