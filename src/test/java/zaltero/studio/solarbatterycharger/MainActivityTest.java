@@ -150,6 +150,8 @@ public class MainActivityTest {
         assertEquals("CHARGING \n40%", text(activity, R.id.txtPin));
         assertEquals(R.drawable.bg_day, background(activity, R.id.bg));
         assertEquals(R.drawable.time_day, background(activity, R.id.txtTime));
+        lux(6000);
+        assertEquals(90, activity.angle);
         idle(5);
         assertEquals("CHARGING \n41%", text(activity, R.id.txtPin));
         idle(9);
