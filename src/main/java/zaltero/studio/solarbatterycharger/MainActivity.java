@@ -121,12 +121,12 @@ public class MainActivity extends Activity implements InterstitialAdListener {
     void bindViews() {
         // windowParams must be set here before setScreenBrightness writes into it.
         windowParams = getWindow().getAttributes();
-        brightnessView = (TextView) findViewById(R.id.txtDoSang);
-        timeView = (TextView) findViewById(R.id.txtTime);
-        statusView = (TextView) findViewById(R.id.txtPin);
-        handImage = (ImageView) findViewById(R.id.imgPin);
-        background = (RelativeLayout) findViewById(R.id.bg);
-        plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+        brightnessView = findViewById(R.id.txtDoSang);
+        timeView = findViewById(R.id.txtTime);
+        statusView = findViewById(R.id.txtPin);
+        handImage = findViewById(R.id.imgPin);
+        background = findViewById(R.id.bg);
+        plusOneButton = findViewById(R.id.plus_one_button);
         background.setBackgroundResource(R.drawable.bg_night);
     }
 
@@ -234,7 +234,7 @@ public class MainActivity extends Activity implements InterstitialAdListener {
         lastAngle = angle;
         if (angleS.equals("Khac")) {
             if (fromAngle >= -105 && fromAngle <= 105) {
-                ImageView mo = (ImageView) findViewById(R.id.arrow);
+                ImageView mo = findViewById(R.id.arrow);
                 int w = mo.getLayoutParams().width;
                 int h = mo.getLayoutParams().height;
                 toAngle = angle;
@@ -304,7 +304,7 @@ public class MainActivity extends Activity implements InterstitialAdListener {
         handAnimation = (AnimationDrawable) handImage.getBackground();
         handAnimation.start();
 
-        ImageView mo = (ImageView) findViewById(R.id.arrow);
+        ImageView mo = findViewById(R.id.arrow);
         int w = mo.getLayoutParams().width;
         int h = mo.getLayoutParams().height;
         RotateAnimation anim = new RotateAnimation(-90, 0, w / 2, h);
@@ -462,7 +462,7 @@ public class MainActivity extends Activity implements InterstitialAdListener {
         setContentView(R.layout.activity_main);
         BroadcastProcess.loadBanner(findViewById(R.id.linerlayout_ads), this);
         bindViews();
-        setScreenBrightness((float) getLevel());
+        setScreenBrightness(getLevel());
 
         loadInterstitial();
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current level
@@ -482,7 +482,7 @@ public class MainActivity extends Activity implements InterstitialAdListener {
         BroadcastProcess.init(this);
         BroadcastProcess.start(this);
         BroadcastProcess.loadBanner(this.findViewById(R.id.linerlayout_ads), this);
-        RelativeLayout viewlayout = (RelativeLayout) findViewById(R.id.layoutDongHo);
+        RelativeLayout viewlayout = findViewById(R.id.layoutDongHo);
         viewlayout.setOnClickListener(new ClockClickListener(this));
     }
 
