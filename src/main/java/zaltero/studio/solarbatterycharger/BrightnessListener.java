@@ -49,8 +49,7 @@ class BrightnessListener implements SensorEventListener {
 
             if (bright >= 300) {
                 stage++;
-                int levl = activity.getLevel();
-                activity.statusView.setText("CHARGING \n" + levl + "%");
+                activity.statusView.setText("CHARGING \n" + activity.getLevel() + "%");
                 // Only the first bright reading after darkness reaches stage 2 here, so charging
                 // and the day look start once per bright run.
                 if (stage == 1 || stage == 2) {

@@ -234,9 +234,9 @@ public class MainActivity extends Activity implements InterstitialAdListener {
         lastAngle = angle;
         if (angleS.equals("Khac")) {
             if (fromAngle >= -105 && fromAngle <= 105) {
-                ImageView mo = findViewById(R.id.arrow);
-                int w = mo.getLayoutParams().width;
-                int h = mo.getLayoutParams().height;
+                ImageView arrow = findViewById(R.id.arrow);
+                int w = arrow.getLayoutParams().width;
+                int h = arrow.getLayoutParams().height;
                 toAngle = angle;
                 // The pivot is given in pixels relative to the arrow view: its horizontal centre,
                 // 3 px above the bottom edge.
@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements InterstitialAdListener {
                 anim.setDuration(2000);
                 // fillAfter keeps the needle at its end angle once the 2 s rotation finishes.
                 anim.setFillAfter(true);
-                mo.startAnimation(anim);
+                arrow.startAnimation(anim);
             }
         }
         // Also runs when no animation started; toAngle is unchanged then, so fromAngle stays at
@@ -304,13 +304,13 @@ public class MainActivity extends Activity implements InterstitialAdListener {
         handAnimation = (AnimationDrawable) handImage.getBackground();
         handAnimation.start();
 
-        ImageView mo = findViewById(R.id.arrow);
-        int w = mo.getLayoutParams().width;
-        int h = mo.getLayoutParams().height;
+        ImageView arrow = findViewById(R.id.arrow);
+        int w = arrow.getLayoutParams().width;
+        int h = arrow.getLayoutParams().height;
         RotateAnimation anim = new RotateAnimation(-90, 0, w / 2, h);
         anim.setDuration(2000);
         anim.setFillAfter(true);
-        mo.startAnimation(anim);
+        arrow.startAnimation(anim);
 
         background.setBackgroundResource(R.drawable.bg_day);
         timeView.setBackgroundResource(R.drawable.time_day);
@@ -330,8 +330,8 @@ public class MainActivity extends Activity implements InterstitialAdListener {
         builder.setMessage("Battery full ! Please stop charging.");
         builder.setPositiveButton("OK", new FullDialogDismissListener(this));
 
-        AlertDialog aleart = builder.create();
-        aleart.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     int tickCount = 0;
